@@ -150,7 +150,7 @@ class HomeFragment : Fragment(), CountryListDialogFragment.Listener {
         })
 
         viewModel.exchangersLiveData.observe(viewLifecycleOwner, { result ->
-            mActivity.exchangersMenuEnabled = !result.isNullOrEmpty()
+            mActivity.setExchangersMenuEnabled(!result.isNullOrEmpty())
             mActivity.exchangers = result
             removeEmptyExchangers()
         })
@@ -225,10 +225,8 @@ class HomeFragment : Fragment(), CountryListDialogFragment.Listener {
     private fun loadConfig() {
         val dataBase = TinyDB(mActivity)
         var key = "current_country"
-        // When a country is already stored, it is overwritten with the default and then read back.
-        // The stored choice from onCountryItemClicked therefore does not survive this call.
+        // A stored country, such as the choice from onCountryItemClicked, is kept and read back.
         if (dataBase.getString(key).isNotEmpty()) {
-            dataBase.putString(key, Constant.getDefaultCountry(mActivity))
             mActivity.currentCountry = dataBase.getString(key)
         } else {
             // First run with no stored country. Push is switched on, and the country dialog is

@@ -66,6 +66,9 @@ class OtherFragment : Fragment() {
         // the KASE row until the lists are rebuilt.
         mActivity.currentCountry = db.getString("current_country")
 
+        // The lists are rebuilt, not appended to, when MainActivity calls this again after a reward.
+        items.clear()
+        images.clear()
         items.add(getString(R.string.s_all_currencies))
         items.add(getString(R.string.s_trading_chart))
         items.add(getString(R.string.s_cryptocurrency))

@@ -1,0 +1,25 @@
+package kz.ab.exchangerateuniversal.model
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+data class CryptoModel(
+    @SerializedName("name")
+    @Expose
+    var name: String? = null,
+    @SerializedName("code")
+    @Expose
+    var code: String? = null,
+    @SerializedName("value")
+    @Expose
+    var value: String? = null,
+    @SerializedName("change")
+    @Expose
+    var change: String? = null,
+    @SerializedName("urlImage")
+    @Expose
+    var urlImage: String? = null,
+    @SerializedName("date")
+    @Expose
+    var date: String? = null
+)

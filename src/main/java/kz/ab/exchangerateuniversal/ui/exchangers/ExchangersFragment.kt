@@ -1,0 +1,42 @@
+package kz.ab.exchangerateuniversal.ui.exchangers
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import kz.ab.exchangerateuniversal.MainActivity
+import kz.ab.exchangerateuniversal.R
+import kz.ab.exchangerateuniversal.RowAdapter
+import kz.ab.exchangerateuniversal.model.ExchangersModel
+
+/** The country's exchangers; a tap opens the exchanger's detail. */
+class ExchangersFragment : Fragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_list, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val list = view.findViewById<RecyclerView>(R.id.rvList)
+        list.layoutManager = LinearLayoutManager(requireContext())
+        list.adapter = RowAdapter((requireActivity() as MainActivity).exchangers, R.layout.fragment_exchangers_item,
+            onClick = { findNavController().navigate(R.id.action_navigation_exchangers_to_detailExchangersFragment, arguments(it)) })
+    }
+
+    private fun arguments(exchanger: ExchangersModel): Bundle {
+        val currency = exchanger.currency.orEmpty()
+        return bundleOf(
+            "BankName" to exchanger.name,
+            "Tel" to exchanger.phone,
+            "URL" to exchanger.site,
+            "Date" to exchanger.date,
+            "Code" to ArrayList(currency.map { it.code.orEmpty() }),
+            "Buy" to ArrayList(currency.map { it.buy.orEmpty() }),
+            "Sell" to ArrayList(currency.map { it.sell.orEmpty() })
+        )
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the OneSignal push SDK (com.onesignal:OneSignal). The real 4.x library does not run
+// under Robolectric here: initWithContext dereferences application meta-data that only Google Play
+// services' merged manifest supplies, and its background threads open SQLite databases through a
+// native runtime that Robolectric lacks on arm64. No push service can be reached here either.
+// It keeps what the app hands it and sends nothing.
+package com.onesignal
+
+import android.content.Context
+
+object OneSignal {
+    enum class LOG_LEVEL { NONE, FATAL, ERROR, WARN, INFO, DEBUG, VERBOSE }
+
+    var appId: String? = null
+        private set
+    var pushDisabled = false
+        private set
+    var tags: String? = null
+        private set
+
+    @JvmStatic
+    fun setLogLevel(logCatLevel: LOG_LEVEL, visualLevel: LOG_LEVEL) {}
+
+    @JvmStatic
+    fun initWithContext(context: Context) {}
+
+    @JvmStatic
+    fun setAppId(newAppId: String) {
+        appId = newAppId
+    }
+
+    @JvmStatic
+    fun sendTags(json: String) {
+        tags = json
+    }
+
+    @JvmStatic
+    fun disablePush(disable: Boolean) {
+        pushDisabled = disable
+    }
+}
