@@ -2,16 +2,14 @@ package kz.ab.exchangerateuniversal.utils
 
 import android.content.Context
 import com.google.gson.Gson
-import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import com.onesignal.OneSignal
 import kz.ab.exchangerateuniversal.ExchangeRates
 
 object Constant {
 
     const val CURRENT_COUNTRY = "current_country"
-    private const val PUSH_STATUS = "push_status"
-    private const val CURRENCIES_DICTIONARY = "currencies_dictionary"
-    private const val LOCAL_SYMBOLS_FILE = "symbols.json"
+    const val PUSH_STATUS = "push_status"
 
     /** Store page prefix; callers append the package name. */
     const val shareUrl = "https://play.google.com/store/apps/details?id="
@@ -46,60 +44,23 @@ object Constant {
         }
     }
 
-    /**
-     * Stores the push setting and switches push delivery to match it.
-     */
+    /** Stores the push setting and switches push delivery to match it. */
     fun savePushStatus(context: Context, status: Boolean) {
         TinyDB(context).putBoolean(PUSH_STATUS, status)
-        try {
-            OneSignal.disablePush(!status)
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        OneSignal.disablePush(!status)
     }
 
-    /**
-     * Parses the feed's symbols, a JSON object of currency code to symbol. Empty text gives an
-     * empty map; text that is not such an object throws, so callers can fall back to the bundled
-     * symbols.
-     */
-    fun parseSymbols(json: String): Map<String, String> {
-        return parseCodeMap(json)
-    }
+    /** The feed's symbols, a JSON object of currency code to symbol; malformed text throws. */
+    fun parseSymbols(json: String): Map<String, String> = parseCodeMap(json)
 
-    /** The symbols bundled with the app, in the same format; an empty map if they cannot be read. */
-    fun parseLocalSymbols(context: Context): Map<String, String> {
-        return try {
-            parseCodeMap(JsonReader.getJsonDataFromAsset(context, LOCAL_SYMBOLS_FILE))
-        } catch (e: Exception) {
-            e.printStackTrace()
-            emptyMap()
-        }
-    }
+    /** The symbols bundled with the app, in the same format. */
+    fun parseLocalSymbols(context: Context): Map<String, String> =
+        parseCodeMap(JsonReader.getJsonDataFromAsset(context, "symbols.json"))
 
-    /**
-     * Currency names by code, from the dictionary stored under "currencies_dictionary"; an empty
-     * map when nothing usable is stored.
-     */
-    fun parseNames(): Map<String, String> {
-        return try {
-            val json = TinyDB(ExchangeRates.applicationContext()).getString(CURRENCIES_DICTIONARY)
-            parseCodeMap(json)
-        } catch (e: Exception) {
-            e.printStackTrace()
-            emptyMap()
-        }
-    }
+    /** Currency names by code, from the dictionary that Home stores under "currencies_dictionary". */
+    fun parseNames(): Map<String, String> =
+        parseCodeMap(TinyDB(ExchangeRates.applicationContext()).getString("currencies_dictionary"))
 
-    private fun parseCodeMap(json: String?): Map<String, String> {
-        if (json.isNullOrBlank()) return emptyMap()
-        val root = Gson().fromJson(json, JsonObject::class.java) ?: return emptyMap()
-        val map = LinkedHashMap<String, String>()
-        for ((key, value) in root.entrySet()) {
-            if (value != null && value.isJsonPrimitive) {
-                map[key] = value.asString
-            }
-        }
-        return map
-    }
+    private fun parseCodeMap(json: String?): Map<String, String> =
+        Gson().fromJson<Map<String, String>>(json.orEmpty(), object : TypeToken<Map<String, String>>() {}.type) ?: emptyMap()
 }

@@ -1,12 +1,9 @@
 package kz.ab.exchangerateuniversal.ui.archive
 
-import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
-import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAd
 import kz.ab.exchangerateuniversal.MainActivity
 import kz.ab.exchangerateuniversal.model.ExchangerateModel
@@ -22,18 +19,14 @@ class ArchiveViewModel : ViewModel() {
 
     private var adLoader: AdLoader? = null
 
-    /** Posts the symbols body, or null when it cannot be loaded or used. */
+    /** Posts the symbols body, or null when it cannot be loaded. */
     fun getSymbols(url: String) {
-        HomeViewModel.fetch(url) { body ->
-            symbolsLiveData.postValue(HomeViewModel.checkedSymbols(body))
-        }
+        HomeViewModel.fetch(url) { symbolsLiveData.postValue(it) }
     }
 
     /** Posts the archive file's rates; any failure posts an empty list. */
     fun getUnifiedArchiveRates(url: String) {
-        HomeViewModel.fetch(url) { body ->
-            ratesLiveData.postValue(HomeViewModel.parseRates(body))
-        }
+        HomeViewModel.fetch(url) { ratesLiveData.postValue(HomeViewModel.parseRates(it)) }
     }
 
     /**
@@ -42,34 +35,16 @@ class ArchiveViewModel : ViewModel() {
      */
     fun loadNative(activity: MainActivity) {
         val ads = mutableListOf<NativeAd>()
-        try {
-            val loader = AdLoader.Builder(activity, Ads.getNativeAdsId(activity))
-                .forNativeAd { ad ->
-                    ads.add(ad)
-                    nativeAdsLiveData.postValue(ArrayList(ads))
-                }
-                .withAdListener(object : AdListener() {
-                    override fun onAdFailedToLoad(adError: LoadAdError) {
-                        Log.e(TAG, "native ad: " + adError.message)
-                    }
-                })
-                .build()
-            adLoader = loader
-            repeat(AD_SLOTS) {
-                loader.loadAd(AdRequest.Builder().build())
+        val loader = AdLoader.Builder(activity, Ads.getNativeAdsId(activity))
+            .forNativeAd { ad ->
+                ads.add(ad)
+                nativeAdsLiveData.postValue(ArrayList(ads))
             }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+            .build()
+        repeat(AD_SLOTS) { loader.loadAd(AdRequest.Builder().build()) }
     }
 
-    override fun onCleared() {
-        adLoader = null
-        super.onCleared()
-    }
-
-    companion object {
-        private const val TAG = "ArchiveViewModel"
-        private const val AD_SLOTS = 4
+    private companion object {
+        const val AD_SLOTS = 4
     }
 }
