@@ -80,6 +80,7 @@ abstract class FragmentAllcurrenciesItemBinding(c: Any?, root: View) : RateBindi
 class FragmentAllcurrenciesItemBindingImpl(c: DataBindingComponent?, root: View) : FragmentAllcurrenciesItemBinding(c, root) {
     override fun bindViews() {
         text(R.id.txtCode, rate?.code)
+        change(R.id.txtChange, rate?.change)
         loadImage(image(R.id.imgFlag), rate?.code?.lowercase())
     }
 }
@@ -194,6 +195,7 @@ class FragmentStockItemBindingImpl(c: DataBindingComponent?, root: View) : Fragm
         text(R.id.txtName, rate?.name)
         text(R.id.txtCode, rate?.code)
         text(R.id.txtDate, rate?.getFormattedDate())
+        text(R.id.txtChange, rate?.change)
         loadImageCrypto(image(R.id.imgCrypto), rate?.urlImage)
     }
 }

@@ -7,18 +7,29 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
 import kz.ab.exchangerateuniversal.MainActivity
 import kz.ab.exchangerateuniversal.R
+import kz.ab.exchangerateuniversal.utils.Ads
 
-/** The stocks that Home's feed gave, through StocksAdapter. */
+/** The stocks that Home's feed gave, through StocksAdapter, and a native ad row while ads are on. */
 class StocksFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_list, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val activity = requireActivity() as MainActivity
+        val rows = mutableListOf<Any>().apply { addAll(activity.stocks) }
         val list = view.findViewById<RecyclerView>(R.id.rvList)
-        list.layoutManager = LinearLayoutManager(requireContext())
-        list.adapter = StocksAdapter((requireActivity() as MainActivity).stocks, requireContext())
+        list.layoutManager = LinearLayoutManager(activity)
+        list.adapter = StocksAdapter(rows, activity)
+        if (activity.rewardedOn) {
+            AdLoader.Builder(activity, Ads.getNativeAdsId(activity)).forNativeAd {
+                rows.add(it)
+                list.adapter?.notifyItemInserted(rows.size - 1)
+            }.build().loadAd(AdRequest.Builder().build())
+        }
     }
 }
