@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import kz.ab.exchangerateuniversal.MainActivity
 import kz.ab.exchangerateuniversal.R
@@ -22,7 +21,6 @@ class ExchangersFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val list = view.findViewById<RecyclerView>(R.id.rvList)
-        list.layoutManager = LinearLayoutManager(requireContext())
         list.adapter = RowAdapter((requireActivity() as MainActivity).exchangers, R.layout.fragment_exchangers_item,
             onClick = { findNavController().navigate(R.id.action_navigation_exchangers_to_detailExchangersFragment, arguments(it)) })
     }

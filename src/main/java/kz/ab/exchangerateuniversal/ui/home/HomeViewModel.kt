@@ -23,6 +23,7 @@ import kz.ab.exchangerateuniversal.model.ExchangersModel
 import kz.ab.exchangerateuniversal.model.ResourcesModel
 import kz.ab.exchangerateuniversal.model.StocksModel
 import kz.ab.exchangerateuniversal.utils.Ads
+import kz.ab.exchangerateuniversal.utils.TinyDB
 import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
@@ -52,8 +53,8 @@ class HomeViewModel : ViewModel() {
 
     /**
      * Loads the symbols of the feed's host, the country's exchangers and its national bank file,
-     * then posts the symbols first, each part next and the main list last; a part that fails is
-     * posted empty (the symbols as null).
+     * then posts the symbols first, each part next and the main list last, whose rates are the
+     * favourites when any are checked; a part that fails is posted empty (the symbols as null).
      */
     fun getRates(url: String, country: String, activity: MainActivity) {
         fetch(url.substringBefore("/api/") + "/api/Currency.json") { symbols ->
@@ -61,8 +62,10 @@ class HomeViewModel : ViewModel() {
                 fetch(url) { body ->
                     val feed = parse(body, Feed::class.java) ?: Feed()
                     val rates = feed.rates.orEmpty().toMutableList()
+                    val favorites = TinyDB(activity).getString("favorites").split(",")
+                    val shown = rates.filter { it.code in favorites }.ifEmpty { rates }
                     val mainList = mutableListOf<Any>()
-                    mainList.addAll(rates)
+                    mainList.addAll(shown)
                     addGroup(mainList, activity.getString(R.string.s_interbank), feed.interbank)
                     addGroup(mainList, activity.getString(R.string.s_cryptocurrency), feed.crypto)
                     addGroup(mainList, activity.getString(R.string.s_resources), feed.resources)
@@ -75,7 +78,7 @@ class HomeViewModel : ViewModel() {
                     cryptoLiveData.postValue(feed.crypto.orEmpty().toMutableList())
                     stocksLiveData.postValue(feed.stocks.orEmpty().toMutableList())
                     resourcesLiveData.postValue(feed.resources.orEmpty().toMutableList())
-                    ratesSizesLiveData.postValue(rates.size)
+                    ratesSizesLiveData.postValue(shown.size)
                     mainListWithAdds.postValue(mainList)
                     if (rates.isNotEmpty()) activity.runOnUiThread { if (activity.rewardedOn) loadNative(activity) }
                 }

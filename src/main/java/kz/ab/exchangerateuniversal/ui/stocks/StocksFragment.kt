@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -23,7 +22,6 @@ class StocksFragment : Fragment() {
         val activity = requireActivity() as MainActivity
         val rows = mutableListOf<Any>().apply { addAll(activity.stocks) }
         val list = view.findViewById<RecyclerView>(R.id.rvList)
-        list.layoutManager = LinearLayoutManager(activity)
         list.adapter = StocksAdapter(rows, activity)
         if (activity.rewardedOn) {
             AdLoader.Builder(activity, Ads.getNativeAdsId(activity)).forNativeAd {
