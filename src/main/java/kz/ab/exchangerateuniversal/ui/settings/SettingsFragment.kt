@@ -6,18 +6,29 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import kz.ab.exchangerateuniversal.MainActivity
 import kz.ab.exchangerateuniversal.R
 import kz.ab.exchangerateuniversal.RowAdapter
 import kz.ab.exchangerateuniversal.ui.home.CountryListDialogFragment
+import kz.ab.exchangerateuniversal.ui.home.HomeViewModel
 import kz.ab.exchangerateuniversal.utils.Constant
 import kz.ab.exchangerateuniversal.utils.TinyDB
 
 /** Theme, country and push; a tap changes one. */
 class SettingsFragment : Fragment(R.layout.fragment_list), CountryListDialogFragment.Listener {
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) = refresh()
+    private val model by lazy { ViewModelProvider(this)[HomeViewModel::class.java] }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        model.countriesLiveData.observe(viewLifecycleOwner) {
+            (requireActivity() as MainActivity).countries = it
+            CountryListDialogFragment.newInstance(TinyDB(requireContext()).getString(Constant.CURRENT_COUNTRY), ArrayList(it))
+                .show(childFragmentManager, "dialog")
+        }
+        refresh()
+    }
 
     private fun refresh() {
         val activity = requireActivity() as MainActivity
@@ -39,8 +50,7 @@ class SettingsFragment : Fragment(R.layout.fragment_list), CountryListDialogFrag
                         refresh()
                         AppCompatDelegate.setDefaultNightMode(modes[which])
                     }.show()
-                    1 -> CountryListDialogFragment.newInstance(country, ArrayList(activity.countries.ifEmpty { listOf(country) }))
-                        .show(childFragmentManager, "dialog")
+                    1 -> model.getCountries("https://www.feed.example/api/Country.json")
                     else -> Constant.savePushStatus(activity, !push)
                 }
                 refresh()
