@@ -1,21 +1,14 @@
 // Stand-in for the OneSignal push SDK (com.onesignal:OneSignal). The real 4.x library does not run
 // under Robolectric here: initWithContext dereferences application meta-data that only Google Play
 // services' merged manifest supplies, and its background threads open SQLite databases through a
-// native runtime that Robolectric lacks on arm64. No push service can be reached here either.
-// It keeps what the app hands it and sends nothing.
+// native runtime that Robolectric lacks on arm64. No push service can be reached here either, so
+// this one takes the app's calls and sends nothing.
 package com.onesignal
 
 import android.content.Context
 
 object OneSignal {
-    enum class LOG_LEVEL { NONE, FATAL, ERROR, WARN, INFO, DEBUG, VERBOSE }
-
-    var appId: String? = null
-        private set
-    var pushDisabled = false
-        private set
-    var tags: String? = null
-        private set
+    enum class LOG_LEVEL { NONE, VERBOSE }
 
     @JvmStatic
     fun setLogLevel(logCatLevel: LOG_LEVEL, visualLevel: LOG_LEVEL) {}
@@ -24,17 +17,11 @@ object OneSignal {
     fun initWithContext(context: Context) {}
 
     @JvmStatic
-    fun setAppId(newAppId: String) {
-        appId = newAppId
-    }
+    fun setAppId(newAppId: String) {}
 
     @JvmStatic
-    fun sendTags(json: String) {
-        tags = json
-    }
+    fun sendTags(json: String) {}
 
     @JvmStatic
-    fun disablePush(disable: Boolean) {
-        pushDisabled = disable
-    }
+    fun disablePush(disable: Boolean) {}
 }

@@ -1,9 +1,7 @@
 package kz.ab.exchangerateuniversal.ui.exchangers
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
@@ -14,14 +12,10 @@ import kz.ab.exchangerateuniversal.RowAdapter
 import kz.ab.exchangerateuniversal.model.ExchangersModel
 
 /** The country's exchangers; a tap opens the exchanger's detail. */
-class ExchangersFragment : Fragment() {
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_list, container, false)
+class ExchangersFragment : Fragment(R.layout.fragment_list) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val list = view.findViewById<RecyclerView>(R.id.rvList)
-        list.adapter = RowAdapter((requireActivity() as MainActivity).exchangers, R.layout.fragment_exchangers_item,
+        (view as RecyclerView).adapter = RowAdapter((requireActivity() as MainActivity).exchangers, R.layout.fragment_exchangers_item,
             onClick = { findNavController().navigate(R.id.action_navigation_exchangers_to_detailExchangersFragment, arguments(it)) })
     }
 

@@ -1,9 +1,7 @@
 package kz.ab.exchangerateuniversal.ui.stocks
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.AdLoader
@@ -13,15 +11,12 @@ import kz.ab.exchangerateuniversal.R
 import kz.ab.exchangerateuniversal.utils.Ads
 
 /** The stocks that Home's feed gave, through StocksAdapter, and a native ad row while ads are on. */
-class StocksFragment : Fragment() {
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_list, container, false)
+class StocksFragment : Fragment(R.layout.fragment_list) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val activity = requireActivity() as MainActivity
         val rows = mutableListOf<Any>().apply { addAll(activity.stocks) }
-        val list = view.findViewById<RecyclerView>(R.id.rvList)
+        val list = view as RecyclerView
         list.adapter = StocksAdapter(rows, activity)
         if (activity.rewardedOn) {
             AdLoader.Builder(activity, Ads.getNativeAdsId(activity)).forNativeAd {
