@@ -53,7 +53,7 @@ object Screen {
      * then lets the app settle.
      */
     fun tap(text: String) {
-        val view = find(top(), text) ?: windows().reversed().firstNotNullOfOrNull { find(it, text) }
+        val view = find(top(), text)
             ?: throw IllegalArgumentException("Nothing on screen reads \"$text\"; it shows ${texts()}")
         var target: View = view
         while (true) {

@@ -37,7 +37,7 @@ class SettingsFragment : Fragment(R.layout.fragment_list), CountryListDialogFrag
         val themes = resources.getStringArray(R.array.s_themes)
         val theme = modes.indexOf(db.getInt("current_theme")).coerceAtLeast(0)
         val country = db.getString(Constant.CURRENT_COUNTRY)
-        val push = db.getBoolean("push_status")
+        val push = db.getBoolean(Constant.PUSH_STATUS)
         val titles = resources.getStringArray(R.array.s_settings).toList()
         val values = listOf(themes[theme], country, getString(if (push) R.string.s_on else R.string.s_off))
         (requireView() as RecyclerView).adapter = RowAdapter(titles, R.layout.fragment_settings_group_item,
