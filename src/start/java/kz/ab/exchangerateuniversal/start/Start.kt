@@ -25,9 +25,10 @@ import kotlin.system.exitProcess
 class StartRun {
     @Test
     fun run() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        val intent = shadowOf(splash).nextStartedActivity
+        val intent = shadowOf(splash.get()).nextStartedActivity
+        splash.pause().stop().destroy() // finished by the splash itself, as Android then destroys it
         Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         Screen.settle(3000)
         show("start")
