@@ -1,8 +1,8 @@
 package kz.ab.exchangerateuniversal
 
-import com.zeugmasolutions.localehelper.LocaleAwareCompatActivity
+import androidx.appcompat.app.AppCompatActivity
 
-/** The base of the app's activities: the saved locale applies to them, and they log under TAG. */
-open class BaseActivity : LocaleAwareCompatActivity() {
+/** The base of the app's activities: they log under TAG. */
+open class BaseActivity : AppCompatActivity() {
     protected val TAG: String = javaClass.simpleName
 }

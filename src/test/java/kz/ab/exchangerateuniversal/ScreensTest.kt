@@ -1,5 +1,6 @@
 package kz.ab.exchangerateuniversal
 
+import android.graphics.drawable.ColorDrawable
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
@@ -57,8 +59,10 @@ class ScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // a sandbox of its own, as the start's: no other test's activity is open
     fun settingsStoreTheThemeCountryAndPushAndHoldAfterARestart() {
-        val activity = launch()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = main.get().also { Screen.settle() }
         Screen.tap("Other")
         Screen.tap("Settings")
         val db = TinyDB(activity)
@@ -71,6 +75,8 @@ class ScreensTest {
         Screen.tap("Dark")
         assertEquals(2, db.getInt("current_theme"))
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        // the recreated main screen draws on the dark window background
+        assertEquals(0xFF121212.toInt(), (main.get().window.decorView.background as ColorDrawable).color)
         launch()
         assertTrue("508.20 ₸ in ${Screen.texts()}", "508.20 ₸" in Screen.texts())
     }
