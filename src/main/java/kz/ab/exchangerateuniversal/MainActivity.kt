@@ -448,31 +448,29 @@ class MainActivity : BaseActivity() {
             override fun onAdLoaded(rewardedAd: RewardedAd) {
                 Log.d(TAG, "Ad was loaded.")
                 mRewardedAd = rewardedAd
+
+                mRewardedAd?.fullScreenContentCallback = object: FullScreenContentCallback() {
+                    override fun onAdShowedFullScreenContent() {
+                        // Called when ad is shown.
+                        Log.d(TAG, "Ad was shown.")
+                    }
+
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        // Called when ad fails to show.
+                        Log.d(TAG, "Ad failed to show.")
+                    }
+
+                    override fun onAdDismissedFullScreenContent() {
+                        // Called when ad is dismissed.
+                        // Set the ad reference to null so you don't show the ad a second time.
+                        Log.d(TAG, "Ad was dismissed.")
+                        // Clearing the reference means the next showRewarded call falls back to
+                        // loading a new ad.
+                        mRewardedAd = null
+                    }
+                }
             }
         })
-
-        // load() returns before its callback runs, so mRewardedAd here still holds whatever was
-        // set earlier, often null, and this callback may not attach to the newly loaded ad.
-        mRewardedAd?.fullScreenContentCallback = object: FullScreenContentCallback() {
-            override fun onAdShowedFullScreenContent() {
-                // Called when ad is shown.
-                Log.d(TAG, "Ad was shown.")
-            }
-
-            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                // Called when ad fails to show.
-                Log.d(TAG, "Ad failed to show.")
-            }
-
-            override fun onAdDismissedFullScreenContent() {
-                // Called when ad is dismissed.
-                // Set the ad reference to null so you don't show the ad a second time.
-                Log.d(TAG, "Ad was dismissed.")
-                // Clearing the reference means the next showRewarded call falls back to loading a
-                // new ad.
-                mRewardedAd = null
-            }
-        }
     }
 
     fun showRewarded() {

@@ -89,5 +89,6 @@ class DataTest {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+6"))
         assertEquals("05.03.2021 18:30", StocksModel(date = "2021-03-05T12:30:00.000Z").getFormattedDate())
         assertEquals("", StocksModel(date = "yesterday").getFormattedDate())
+        assertEquals("", StocksModel().getFormattedDate())
     }
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class ExchangersTest {
@@ -48,16 +49,30 @@ class ExchangersTest {
         assertEquals("5", amount.text.toString())
         type("0.5")
         assertEquals("0.5", amount.text.toString())
+        type(".")
+        assertTrue("0.0000 с" in Screen.texts())
         type("")
         assertEquals("0", amount.text.toString())
         assertTrue("0 с" in Screen.texts())
+        val adsLoaded = ShadowLog.getLogsForTag("onAdLoaded").size
         activity.findViewById<View>(R.id.imgClose).performClick()
         Screen.settle(300)
         assertTrue("87.20 с" in Screen.texts())
+        // closing the converter asks for no more ads
+        assertEquals(adsLoaded, ShadowLog.getLogsForTag("onAdLoaded").size)
         activity.findViewById<View>(R.id.viewToClick2).performClick()
         Screen.settle(300)
         Screen.tap("Euro")
         assertEquals("EUR", activity.findViewById<TextView>(R.id.txtCode).text)
+    }
+
+    @Test
+    fun anExchangerWithoutADateOpensWithItsRates() {
+        activity.onBackPressed()
+        Screen.settle()
+        activity.exchangers[0].date = null
+        Screen.tap("Ala-Too Exchange")
+        assertTrue(Screen.texts().containsAll(listOf("Ala-Too Exchange", "87.20 с")))
     }
 
     @Test

@@ -35,6 +35,11 @@ class HomeTest {
         Screen.settle()
         assertEquals(false, swipe.isRefreshing)
         assertEquals(29, rows())
+        Screen.tap("Other")
+        activity.onBackPressed()
+        activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.executePendingTransactions()
+        // Home's rows are back at once, before its new request answers
+        assertEquals(29, rows())
     }
 
     @Test

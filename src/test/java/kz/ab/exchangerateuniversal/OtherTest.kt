@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class OtherTest {
@@ -57,6 +58,10 @@ class OtherTest {
         assertEquals(SimpleDateFormat("dd.MM.yyyy", Locale.getDefault()).format(Date()), TinyDB(activity).getString("dateRewarded"))
         assertFalse(activity.rewardedOn)
         assertEquals(listOf("All currencies", "Trading chart", "Cryptocurrency", "Currency archive", "Stocks", "Settings"), menu(activity))
+        // the shown ad is let go, so a further request loads a new one
+        activity.showRewarded()
+        Screen.settle()
+        assertTrue(ShadowLog.getLogsForTag("YandexRewarded").isNotEmpty())
     }
 
     @Test

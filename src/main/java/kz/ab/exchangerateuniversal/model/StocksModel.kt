@@ -50,11 +50,11 @@ data class StocksModel(
         dateFormat.timeZone = TimeZone.getDefault()
         var d: Date? = null
         try {
-            d = dateParser.parse(date)
+            d = dateParser.parse(date ?: "")
         } catch (e: ParseException) {
             e.printStackTrace()
-            // Text that cannot be parsed yields "" rather than an exception, so callers always get
-            // a string.
+            // Text that cannot be parsed, or a missing date, yields "" rather than an exception, so
+            // callers always get a string.
             return ""
         }
 

@@ -146,7 +146,7 @@ class ArchiveFragment : Fragment() {
 
     private fun getToday(format: String) {
         val c = Calendar.getInstance()
-        val sdf = SimpleDateFormat(format, Locale.getDefault())
+        val sdf = SimpleDateFormat(format, Locale.US)
         mDate = sdf.format(c.time)
     }
 
@@ -163,7 +163,7 @@ class ArchiveFragment : Fragment() {
                 // straight into the calendar. For example, picking the second day of the first
                 // month gives mDate "02.01.yyyy".
                 currentDate[year, month] = day
-                val sdf = SimpleDateFormat(mDateFormat, Locale.getDefault())
+                val sdf = SimpleDateFormat(mDateFormat, Locale.US)
                 mDate = sdf.format(currentDate.time)
                 dateTime = currentDate //user's selected date
 
@@ -239,7 +239,7 @@ class ArchiveFragment : Fragment() {
             mActivity.names = m
         }
         rvArchive.layoutManager = LinearLayoutManager(requireContext())
-        rvArchive.hasFixedSize()
+        rvArchive.setHasFixedSize(true)
 
         var adapter: RecyclerView.Adapter<*>? = null
         val symbols = mActivity.symbols

@@ -124,12 +124,12 @@ class DetailExchangersFragment : Fragment(), NativeAdLoadListener, ExchangersSor
         if (id == R.id.action_share) {
             val sharingIntent = Intent(Intent.ACTION_SEND)
             sharingIntent.type = "text/plain"
-            // The currency symbol is looked up for the current country, and is null when symbols
+            // The currency symbol is looked up for the current country, and is empty when symbols
             // have not been loaded yet.
             val symbol = if(mActivity.symbols != null){
-                mActivity.symbols!![mActivity.currentCountry]
+                mActivity.symbols!![mActivity.currentCountry] ?: ""
             }else{
-                null
+                ""
             }
             var shareBody = "$bankName:\n"
             for (i in code!!.indices) {
@@ -160,9 +160,10 @@ class DetailExchangersFragment : Fragment(), NativeAdLoadListener, ExchangersSor
         for (i in sell!!.indices) {
             sellSum?.add(sell!![i])
         }
-        // The adapter is cleared before initViews builds a fresh one over the reset sums.
+        // The adapter is cleared before initRV builds a fresh one over the reset sums; before
+        // the symbols arrive, their observer builds it.
         rvDetailExchanger.adapter = null
-        initViews()
+        if (mActivity.symbols != null) initRV()
     }
 
     override fun onDestroy() {
@@ -295,7 +296,7 @@ class DetailExchangersFragment : Fragment(), NativeAdLoadListener, ExchangersSor
         try {
             // An unparseable date leaves the date view unchanged rather than showing a partial
             // value.
-            date = originalFormat.parse(this.date)
+            date = originalFormat.parse(this.date ?: "")
         } catch (e: ParseException) {
             e.printStackTrace()
         }
@@ -492,12 +493,13 @@ class DetailExchangersFragment : Fragment(), NativeAdLoadListener, ExchangersSor
                     if (buy!![i] != null && buy!![i].isNotEmpty()) {
                         // Each sum divides the typed amount by the bank's rate after turning a
                         // decimal comma into a dot, so "1000" against a rate "450,5" gives 1000 /
-                        // 450.5 = 2.2198 in "##0.0000" form. A blank rate skips the row, which
-                        // leaves the ad placeholder row untouched.
-                        buySum!![i] = dec.format(s.replace(',', '.').toDouble() /buy!![i].replace(',', '.').toDouble())
+                        // 450.5 = 2.2198 in "##0.0000" form; a partial amount such as "." counts
+                        // as 0. A blank rate skips the row, which leaves the ad placeholder row
+                        // untouched.
+                        buySum!![i] = dec.format((s.replace(',', '.').toDoubleOrNull() ?: 0.0) /buy!![i].replace(',', '.').toDouble())
                         // The sell list is indexed by the buy list's positions, so both lists must
                         // stay the same length and order as code.
-                        sellSum!![i] = dec.format(s.replace(',', '.').toDouble() / sell!![i].replace(',', '.').toDouble())
+                        sellSum!![i] = dec.format((s.replace(',', '.').toDoubleOrNull() ?: 0.0) / sell!![i].replace(',', '.').toDouble())
                     }
                 } else {
                     buySum!![i] = "0"

@@ -173,16 +173,16 @@ class HomeFragment : Fragment(), CountryListDialogFragment.Listener {
 
         viewModel.mainListWithAdds.observe(viewLifecycleOwner, {
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeHomeRefreshLayout).isRefreshing = false
-            // The list is cleared before the new list is assigned, so the adapter built on the old
-            // list sees it empty until it is replaced below.
+            // The old list is cleared and a copy of the new one assigned, so a list replayed on
+            // return is not cleared and the ads inserted below stay out of the posted list.
             list.clear()
-            list = it
+            list = it.toMutableList()
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvRates)
             if (mActivity.names.isNullOrEmpty()) {
                 mActivity.names = Constant.parseNames()
             }
             recyclerView.layoutManager = LinearLayoutManager(requireContext())
-            recyclerView.hasFixedSize()
+            recyclerView.setHasFixedSize(true)
             // If symbols are still null, the adapter is set to null and the rates list shows
             // nothing until the next emission.
             recyclerView.adapter = mActivity.symbols?.let { symbols ->
@@ -195,19 +195,17 @@ class HomeFragment : Fragment(), CountryListDialogFragment.Listener {
                 // guard keeps the index within 0..list.size, and skips insertion while ratesSize
                 // is still 0, meaning no rate count has arrived yet.
                 list.add(ratesSize, nativeAds[0])
+                val adapter = requireView().findViewById<RecyclerView>(R.id.rvRates).adapter
+                adapter?.notifyItemInserted(ratesSize)
             }
-            val adapter = requireView().findViewById<RecyclerView>(R.id.rvRates).adapter
-            // This runs even when nothing was inserted above. The adapter then hears of a row at
-            // ratesSize that is not in the list.
-            adapter?.notifyItemInserted(ratesSize)
         })
 
         viewModel.nativeAdsYandexLiveData.observe(viewLifecycleOwner, { nativeAds ->
             if (list.size >= ratesSize && ratesSize > 0 && nativeAds.isNotEmpty()) {
                 list.add(ratesSize, nativeAds[0])
+                val adapter = requireView().findViewById<RecyclerView>(R.id.rvRates).adapter
+                adapter?.notifyItemInserted(ratesSize)
             }
-            val adapter = requireView().findViewById<RecyclerView>(R.id.rvRates).adapter
-            adapter?.notifyItemInserted(ratesSize)
         })
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeHomeRefreshLayout).setOnRefreshListener {
@@ -281,7 +279,7 @@ class HomeFragment : Fragment(), CountryListDialogFragment.Listener {
         viewModel.getRates("https://feed.example/api/NB/${mActivity.currentCountry}.json", mActivity.currentCountry, mActivity)
 
         val calendar = Calendar.getInstance()
-        val dateFormat = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("dd.MM.yyyy", Locale.US)
         val currentDate = dateFormat.format(calendar.time)
 
         if (mActivity.currentCountry.isNotEmpty()) {
