@@ -56,7 +56,7 @@ class OtherFragment : Fragment() {
         }else{
             // Menu already built earlier; just reattach it to the new view
             this.view!!.findViewById<RecyclerView>(R.id.rvMenu).layoutManager = LinearLayoutManager(mActivity)
-            this.view!!.findViewById<RecyclerView>(R.id.rvMenu).adapter = MedicalCardMenuAdapter(items, images, mActivity)
+            this.view!!.findViewById<RecyclerView>(R.id.rvMenu).adapter = OtherMenuAdapter(items, images, mActivity)
         }
     }
 
@@ -104,7 +104,7 @@ class OtherFragment : Fragment() {
         images.add("ic_settings")
 
         view!!.findViewById<RecyclerView>(R.id.rvMenu).layoutManager = LinearLayoutManager(mActivity)
-        view!!.findViewById<RecyclerView>(R.id.rvMenu).adapter = MedicalCardMenuAdapter(items, images, mActivity)
+        view!!.findViewById<RecyclerView>(R.id.rvMenu).adapter = OtherMenuAdapter(items, images, mActivity)
     }
 
     /**
@@ -126,31 +126,31 @@ class OtherFragment : Fragment() {
         dialog.show()
     }
 
-    private inner class MedicalCardMenuViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
+    private inner class OtherMenuViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
         RecyclerView.ViewHolder(inflater.inflate(R.layout.fragment_other_menu_item, parent, false)) {
         val txtName: TextView = itemView.findViewById<TextView>(R.id.txtField)
         val imgMenu: ImageView = itemView.findViewById<ImageView>(R.id.imgMenu)
     }
 
-    private inner class MedicalCardMenuAdapter(private val mItems: List<String>, private val mImages: List<String>, private val context: Context) :
-        RecyclerView.Adapter<MedicalCardMenuViewHolder>() {
+    private inner class OtherMenuAdapter(private val mItems: List<String>, private val mImages: List<String>, private val context: Context) :
+        RecyclerView.Adapter<OtherMenuViewHolder>() {
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MedicalCardMenuViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OtherMenuViewHolder {
             val inflater = LayoutInflater.from(parent.context)
-            return MedicalCardMenuViewHolder(inflater, parent)
+            return OtherMenuViewHolder(inflater, parent)
         }
 
         override fun getItemCount(): Int {
             return mItems.size
         }
 
-        override fun onBindViewHolder(holder: MedicalCardMenuViewHolder, position: Int) {
+        override fun onBindViewHolder(holder: OtherMenuViewHolder, position: Int) {
             holder.txtName.text = mItems[position]
             // getIdentifier returns 0 when no drawable has this name, and setImageResource(0) then
             // leaves the image empty instead of failing.
             val name = "drawable/" + mImages[position]
-            val mText: Int = context.resources.getIdentifier(name, null, context.packageName)
-            holder.imgMenu.setImageResource(mText)
+            val imageId: Int = context.resources.getIdentifier(name, null, context.packageName)
+            holder.imgMenu.setImageResource(imageId)
             holder.itemView.setOnClickListener {
                 // Rows are dispatched by comparing the visible label text, so two menu strings
                 // that share a translation would always route to the first matching branch.
