@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.nativead.NativeAdView
@@ -30,7 +29,7 @@ import kz.ab.exchangerateuniversal.utils.isDarkThemeOn
  * Holds stock rows and two kinds of native ads in one list; the list is read as given, so
  * positions and item count follow it directly.
  */
-class StocksAdapter(private val mCrypto: List<Any>, private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class StocksAdapter(private val mStocks: List<Any>, private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var stocks_type = 0
     private val adType = 1
     private val ad_native_type = 2
@@ -38,8 +37,8 @@ class StocksAdapter(private val mCrypto: List<Any>, private val context: Context
         val holder: RecyclerView.ViewHolder
         if (viewType == stocks_type){
             val recyclerviewStockBinding = DataBindingUtil
-                .inflate<ViewDataBinding>(LayoutInflater.from(parent.context),
-                    R.layout.fragment_stock_item, parent, false) as FragmentStockItemBinding
+                .inflate<FragmentStockItemBinding>(LayoutInflater.from(parent.context),
+                    R.layout.fragment_stock_item, parent, false)
             holder = StockViewHolder(recyclerviewStockBinding)
         } else if(viewType == ad_native_type) {
             // Every viewType other than stocks_type and ad_native_type, in practice adType, falls
@@ -60,7 +59,7 @@ class StocksAdapter(private val mCrypto: List<Any>, private val context: Context
           // unified ad, and anything else falls to the template native ad, which onBindViewHolder
           // casts to the Yandex NativeAd, so any other element type throws ClassCastException
           // there.
-          return when (mCrypto[position]) {
+          return when (mStocks[position]) {
             is StocksModel -> stocks_type
             is com.google.android.gms.ads.nativead.NativeAd -> adType
             else -> ad_native_type
@@ -69,7 +68,7 @@ class StocksAdapter(private val mCrypto: List<Any>, private val context: Context
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == stocks_type) {
-            val rate: StocksModel = mCrypto[position] as StocksModel
+            val rate: StocksModel = mStocks[position] as StocksModel
             (holder as StockViewHolder).recyclerviewStockBinding.rate = rate
             holder.itemView.findViewById<TextView>(R.id.txtValue).text = "${rate.value} $"
 
@@ -126,7 +125,7 @@ class StocksAdapter(private val mCrypto: List<Any>, private val context: Context
 
         } else if(getItemViewType(position) == ad_native_type){
             // native ad view binder
-            val ad: NativeAd = mCrypto[position] as NativeAd
+            val ad: NativeAd = mStocks[position] as NativeAd
             val appearance: NativeTemplateAppearance =
                 if (context.isDarkThemeOn()) {
                 // Dark theme uses a dark banner and white title; the body and button colours match
@@ -204,7 +203,7 @@ class StocksAdapter(private val mCrypto: List<Any>, private val context: Context
             // The banner is made visible only after an ad has been set on it.
             bannerView.visibility = View.VISIBLE
         } else {
-            val nativeAd: com.google.android.gms.ads.nativead.NativeAd = mCrypto[position] as com.google.android.gms.ads.nativead.NativeAd
+            val nativeAd: com.google.android.gms.ads.nativead.NativeAd = mStocks[position] as com.google.android.gms.ads.nativead.NativeAd
             populateNativeAdView(nativeAd, (holder as UnifiedNativeAdViewHolder).adView)
         }
     }
@@ -293,7 +292,7 @@ class StocksAdapter(private val mCrypto: List<Any>, private val context: Context
      */
     private inner class NativeViewHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.ViewHolder(
         inflater.inflate(R.layout.fragment_ad_unified_exchanger, parent, false))
-    override fun getItemCount() = mCrypto.size
+    override fun getItemCount() = mStocks.size
 
 
 
