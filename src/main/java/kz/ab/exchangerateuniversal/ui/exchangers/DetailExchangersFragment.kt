@@ -214,7 +214,7 @@ class DetailExchangersFragment : Fragment(), NativeAdLoadListener, ExchangersSor
         if(mActivity.names.isNullOrEmpty()){
             mActivity.names = Constant.parseNames()
         }
-        setMainCurrency(mActivity.currentCountry!!)
+        setMainCurrency(mActivity.currentCountry)
         setEtSumBehavior()
         initViews()
     }
@@ -404,17 +404,17 @@ class DetailExchangersFragment : Fragment(), NativeAdLoadListener, ExchangersSor
             }
             try {
                 val imm = mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.showSoftInput(etMainSum, 1)
+                imm.showSoftInput(etMainSum, InputMethodManager.SHOW_IMPLICIT)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
 
-        etMainSum.setOnKeyListener { _, i, paramKeyEvent ->
-            if (paramKeyEvent.action == KeyEvent.ACTION_DOWN) {
+        etMainSum.setOnKeyListener { _, keyCode, event ->
+            if (event.action == KeyEvent.ACTION_DOWN) {
                 // Enter only hides the keyboard and consumes the key; all other keys go on to the
                 // field.
-                return@setOnKeyListener when (i) {
+                return@setOnKeyListener when (keyCode) {
                     KeyEvent.KEYCODE_ENTER -> {
                         try {
                             val imm = mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -431,8 +431,8 @@ class DetailExchangersFragment : Fragment(), NativeAdLoadListener, ExchangersSor
         }
         // On losing focus the tap overlay comes back; on gaining focus the amount restarts from
         // "0".
-        etMainSum.setOnFocusChangeListener { _, b ->
-            if (!b) {
+        etMainSum.setOnFocusChangeListener { _, hasFocus ->
+            if (!hasFocus) {
                 etMainSum.setTextColor(
                     ContextCompat.getColor(mActivity, R.color.black)
                 )
@@ -449,7 +449,7 @@ class DetailExchangersFragment : Fragment(), NativeAdLoadListener, ExchangersSor
                 }
                 try {
                     val imm = mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    imm.showSoftInput(etMainSum, 1)
+                    imm.showSoftInput(etMainSum, InputMethodManager.SHOW_IMPLICIT)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -567,7 +567,7 @@ class DetailExchangersFragment : Fragment(), NativeAdLoadListener, ExchangersSor
                 if (cur == code!![c]) {
                     // The current country is put at the top and the matching entry is removed at c
                     // + 1, since every index moved down by one after the insert.
-                    code!!.add(0, mActivity.currentCountry!!)
+                    code!!.add(0, mActivity.currentCountry)
                     buySum!!.add(0, buySum!![c])
                     sellSum!!.add(0, sellSum!![c])
 
