@@ -151,12 +151,12 @@ class MainActivity : BaseActivity() {
         model.getMainExchangers("https://www.exchange-rates.example/api/exchangers/$currentCountry.json")
         // An empty or null result hides the Exchangers tab and leaves the previous exchangers list
         // untouched; only a non-empty result replaces it.
-        model.exchangersMainLiveData.observe(this) { model ->
-            if (model == null || model.isEmpty()) {
+        model.exchangersMainLiveData.observe(this) { result ->
+            if (result == null || result.isEmpty()) {
                 setExchangersMenuEnabled(false)
             } else {
                 setExchangersMenuEnabled(true)
-                exchangers = model
+                exchangers = result
             }
         }
 
@@ -255,9 +255,7 @@ class MainActivity : BaseActivity() {
 
             // Обновляем на экране Остальное
             if (navController.currentDestination != null && navController.currentDestination!!.id == R.id.navigation_other) {
-                val mainActivity = this@MainActivity
-                val frag = mainActivity.supportFragmentManager
-                (mainActivity.getCurrentNavigationFragment(frag) as OtherFragment).initViews()
+                (getCurrentNavigationFragment(supportFragmentManager) as OtherFragment).initViews()
             }
         }
 
@@ -295,10 +293,10 @@ class MainActivity : BaseActivity() {
         val request = manager.requestReviewFlow()
         // The review flow is launched only when the request succeeds; its completion result is not
         // used.
-        request.addOnCompleteListener { request ->
-            if (request.isSuccessful) {
+        request.addOnCompleteListener { task ->
+            if (task.isSuccessful) {
                 // We got the ReviewInfo object
-                val reviewInfo = request.result
+                val reviewInfo = task.result
                 val flow = manager.launchReviewFlow(this, reviewInfo)
                 flow.addOnCompleteListener {  }
             }
@@ -430,9 +428,7 @@ class MainActivity : BaseActivity() {
 
             // Обновляем на экране Остальное
             if (navController.currentDestination != null && navController.currentDestination!!.id == R.id.navigation_other) {
-                val mainActivity = this@MainActivity
-                val frag = mainActivity.supportFragmentManager
-                (mainActivity.getCurrentNavigationFragment(frag) as OtherFragment).initViews()
+                (getCurrentNavigationFragment(supportFragmentManager) as OtherFragment).initViews()
             }
 
             return
@@ -477,10 +473,7 @@ class MainActivity : BaseActivity() {
         // Without a preloaded ad, the other network's rewarded ad is loaded and shown as soon as
         // it arrives, with its reward handled by rewardedAdEventListener.
         if (mRewardedAd != null) {
-            mRewardedAd?.show(this, OnUserEarnedRewardListener { rewardItem ->
-                val rewardAmount = rewardItem.amount
-                val rewardType = rewardItem.type
-
+            mRewardedAd?.show(this, OnUserEarnedRewardListener {
                 val db = TinyDB(this)
                 val calendar = Calendar.getInstance() // Instance of calendar, representing "now"
                 val dateString = newDateFormat.format(calendar.time)
@@ -491,9 +484,7 @@ class MainActivity : BaseActivity() {
 
                 // Обновляем на экране Остальное
                 if (navController.currentDestination != null && navController.currentDestination!!.id == R.id.navigation_other) {
-                    val mainActivity = this@MainActivity
-                    val frag = mainActivity.supportFragmentManager
-                    (mainActivity.getCurrentNavigationFragment(frag) as OtherFragment).initViews()
+                    (getCurrentNavigationFragment(supportFragmentManager) as OtherFragment).initViews()
                 }
 
                 Log.d(TAG, "User earned the reward.")
