@@ -35,13 +35,12 @@ class SplashActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
         // Make an intent to start next activity.
         val i = Intent(this@SplashActivity, MainActivity::class.java)
-        val activity: SplashActivity = this
         //Creating a handler
         Handler(Looper.getMainLooper()).postDelayed({
-            activity.startActivity(i)
+            startActivity(i)
             // Finishing the splash keeps it off the back stack, so Back from MainActivity does not
             // return here.
-            activity.finish()
+            finish()
         }, splashDisplayLength.toLong()
         )
 

@@ -88,7 +88,6 @@ class ArchiveFragment : Fragment() {
         val countryCode = db.getString("current_country")
         mActivity.currentCountry = countryCode
 
-        // 1. ЗАГРУЖАЕМ МАППИНГ КОДОВ И СИМВОЛОВ
         viewModel.getSymbols("https://api.rates-service.example/api/Currency.json")
 
         // Pull-to-refresh reloads the currently selected date, not today.
@@ -113,14 +112,12 @@ class ArchiveFragment : Fragment() {
                         mActivity.symbols = Constant.parseSymbols(responseBody.string())
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        val m = Constant.parseLocalSymbols(requireContext())
-                        mActivity.symbols = m
+                        mActivity.symbols = Constant.parseLocalSymbols(requireContext())
                     }
                 } else {
                     mActivity.symbols = Constant.parseLocalSymbols(requireContext())
                 }
 
-                // 2. КОГДА СИМВОЛЫ ГОТОВЫ, ЗАГРУЖАЕМ КУРСЫ ВАЛЮТ
                 if (mActivity.currentCountry.isNotEmpty()) {
                     viewModel.getUnifiedArchiveRates("https://api.rates-service.example/api/archive/${mActivity.currentCountry}/${mDate}.json")
                 }
@@ -235,8 +232,7 @@ class ArchiveFragment : Fragment() {
         // Names are parsed once and kept on the activity, then reused by later fragments and
         // reloads.
         if (names.isNullOrEmpty()) {
-            val m = Constant.parseNames()
-            mActivity.names = m
+            mActivity.names = Constant.parseNames()
         }
         rvArchive.layoutManager = LinearLayoutManager(requireContext())
         rvArchive.setHasFixedSize(true)

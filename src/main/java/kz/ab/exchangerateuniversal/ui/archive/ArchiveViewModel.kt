@@ -17,8 +17,6 @@ class ArchiveViewModel : ViewModel() {
     val ratesLiveData = MutableLiveData<List<ExchangerateModel>>()
     val nativeAdsLiveData = MutableLiveData<List<NativeAd>>()
 
-    private var adLoader: AdLoader? = null
-
     /** Posts the symbols body, or null when it cannot be loaded. */
     fun getSymbols(url: String) {
         HomeViewModel.fetch(url) { symbolsLiveData.postValue(it) }

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -87,10 +86,6 @@ class HomeFragment : Fragment(), CountryListDialogFragment.Listener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        mActivity.viewCustomToolbar?.let {
-            val imgCountryFlag = it.findViewById(R.id.imgCountry) as ImageView
-        }
-
         YandexMetrica.reportEvent("Основные курсы валют")
 
         // loadConfig must run first, because it sets currentCountry, which the rates URL below is
@@ -100,10 +95,6 @@ class HomeFragment : Fragment(), CountryListDialogFragment.Listener {
         // The spinner stays on until mainListWithAdds emits.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeHomeRefreshLayout).isRefreshing = true
         viewModel.getRates("https://feed.example/api/NB/${mActivity.currentCountry}.json", mActivity.currentCountry, mActivity)
-
-        val calendar = Calendar.getInstance()
-        val dateFormat = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
-        val currentDate = dateFormat.format(calendar.time)
 
         if (mActivity.countries.isNullOrEmpty()) {
             viewModel.getCountries("https://www.feed.example/api/Country.json")
@@ -249,8 +240,6 @@ class HomeFragment : Fragment(), CountryListDialogFragment.Listener {
         // dictionary is kept as it is.
         if (dataBase.getString(key).isEmpty()) {
             dataBase.putString(key, JsonReader.getJsonDataFromAsset(mActivity, "currencies.json"))
-        } else {
-            val currencies = dataBase.getString(key)
         }
 
         loadFlagIcon()
@@ -260,7 +249,7 @@ class HomeFragment : Fragment(), CountryListDialogFragment.Listener {
         // With an empty country the URL would lack a file name, so no flag is loaded.
         if (mActivity.currentCountry.isNotEmpty()) {
             mActivity.viewCustomToolbar?.let {
-                Glide.with(mActivity as FragmentActivity)
+                Glide.with(mActivity)
                     .load("https://www.feed.example/img/${mActivity.currentCountry}.png")
                     .into(it.findViewById<ImageView>(R.id.imgCountry))
             }
